@@ -103,13 +103,13 @@ public record SkinnedMesh(String name, String[] joints, PolyMesh mesh,
                 MeshValidation.checkIndex(joint, joints.length, pairAt, "joint");
                 // A one-element pair such as [2] binds joint 2 with weight 1, and a given weight
                 // must be a finite number.
-                double weight = pair.size() > 1 ? MeshValidation.finiteFloat(pair.get(1), pairAt) : 1;
+                float weight = pair.size() > 1 ? MeshValidation.finiteFloat(pair.get(1), pairAt) : 1;
                 // Zero passes this check, so a listed joint may carry no weight.
                 if (weight < 0) {
                     throw MeshValidation.error(pairAt, "weight must not be negative, got " + weight);
                 }
                 influenceJoints[p][i] = joint;
-                influenceWeights[p][i] = (float) weight;
+                influenceWeights[p][i] = weight;
             }
         }
         return new SkinnedMesh(name, joints, mesh, influenceJoints, influenceWeights);

@@ -31,7 +31,7 @@ public record SkinnedMesh(String name, String[] joints, PolyMesh mesh,
 	/**
      * Builds one {@link SkinnedMesh} per JSON entry, prefixing parse errors with the mesh name.
      */
-	public static JsonDeserializer<SkinnedMesh> deserializer() throws JsonParseException {
+	public static JsonDeserializer<SkinnedMesh> deserializer() {
         return (json, type, context) -> {
             // Anything that is not a JSON object is rejected before a name can be read, so this
             // error carries no mesh name.
